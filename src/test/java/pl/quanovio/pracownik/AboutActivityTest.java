@@ -3,7 +3,6 @@ package pl.quanovio.pracownik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,10 +18,7 @@ public class AboutActivityTest extends AppTest {
 
     @Test
     public void registeringIsRefused() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(main).clearNextStartedActivities();
-        main.findViewById(R.id.about_bttn).performClick();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AboutActivity about = open(AboutActivity.class, R.id.about_bttn);
 
         ((EditText) about.findViewById(R.id.register_library_code)).setText("BIB-1");
         about.findViewById(R.id.register_button_cardview).performClick();

@@ -36,15 +36,6 @@ public class ScanTest extends AppTest {
         scanner.barcodeDetector.receiveFrame(new Frame.Builder().setBitmap(picture).build());
     }
 
-    static <T extends BarcodeCaptureActivity> T open(Class<T> screen, int button) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(main).clearNextStartedActivities();
-        main.findViewById(button).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     @Test
     public void skontrumStoresEachCodeThatPassesTheFilterOnce() {
         settings().edit().putString("startLetters", "B").commit();

@@ -1,7 +1,6 @@
 package pl.quanovio.pracownik;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import android.widget.NumberPicker;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -21,10 +19,7 @@ public class SettingsActivityTest extends AppTest {
 
     @Test
     public void settingsAreSavedAndFormatEmptiesTheTables() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(main).clearNextStartedActivities();
-        main.findViewById(R.id.main_settings).performClick();
-        SettingsActivity settingsScreen = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SettingsActivity settingsScreen = open(SettingsActivity.class, R.id.main_settings);
 
         ((EditText) settingsScreen.findViewById(R.id.email_et)).setText("skontrum@biblioteka.pl");
         ((EditText) settingsScreen.findViewById(R.id.startLetters_et)).setText("B");
