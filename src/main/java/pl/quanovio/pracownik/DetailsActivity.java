@@ -304,6 +304,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                     pd.dismiss();
                 } else {
+                    pd.dismiss();
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(DetailsActivity.this);
                     dialogBuilder.setMessage(getString(R.string.book_err));
                     dialogBuilder.setPositiveButton(getString(R.string.understood), new DialogInterface.OnClickListener() {

@@ -262,10 +262,11 @@ public class MainActivity extends AppCompatActivity {
                     builder.setPositiveButton("Skontrum", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            Cursor c = null;
+                            SQLiteDatabase database = null;
                             try {
-                                Cursor c;
                                 StringBuilder sb = new StringBuilder();
-                                SQLiteDatabase database = openOrCreateDatabase("dane.db", MODE_PRIVATE, null);
+                                database = openOrCreateDatabase("dane.db", MODE_PRIVATE, null);
                                 // The outer ORDER BY decides the result, so rows come out in
                                 // ascending rowid order.
                                 c = database.rawQuery("SELECT rowid, kod FROM (SELECT rowid, kod FROM kody ORDER BY rowid DESC) ORDER BY rowid ASC;", null);
@@ -284,9 +285,8 @@ public class MainActivity extends AppCompatActivity {
                                     // be used inside a file name.
                                     String date = new SimpleDateFormat("dd-MM-yyyy HH-mm-ss").format(new Date());
                                     String fileName = "skontrum-" + date + ".txt";
-                                    // This reports no failure. If the write fails or storage
-                                    // permission is missing, the send intent below still starts
-                                    // with a path to a file that may not exist.
+                                    // If the write fails or storage permission is missing, this
+                                    // throws, and the send intent below does not start.
                                     generateFileOnSD(fileName, sb.toString());
                                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                                     StrictMode.setVmPolicy(builder.build());
@@ -307,6 +307,9 @@ public class MainActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Snackbar.make(findViewById(R.id.main_lay), "Nie udało się wygenerować pliku. Baza danych jest pusta lub uszkodzona!", Snackbar.LENGTH_SHORT).show();
+                            } finally {
+                                if (c != null) c.close();
+                                if (database != null) database.close();
                             }
                         }
                     });
@@ -314,9 +317,10 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SQLiteDatabase database = openOrCreateDatabase("dane.db", MODE_PRIVATE, null);
+                            Cursor c = null;
 
                             try {
-                                Cursor c = database.rawQuery("SELECT rowid, kod FROM (SELECT rowid, kod FROM ubytki ORDER BY rowid DESC) ORDER BY rowid ASC;", null);
+                                c = database.rawQuery("SELECT rowid, kod FROM (SELECT rowid, kod FROM ubytki ORDER BY rowid DESC) ORDER BY rowid ASC;", null);
                                 StringBuilder sb = new StringBuilder();
                                 c.moveToFirst();
                                 while (!c.isAfterLast()) {
@@ -326,8 +330,8 @@ public class MainActivity extends AppCompatActivity {
                                 if (sb.length() > 1) {
                                     String date = new SimpleDateFormat("dd-MM-yyyy HH-mm-ss").format(new Date());
                                     String fileName = "ubytki-" + date + ".txt";
-                                    // Same as the Skontrum branch: a write failure is not
-                                    // reported, and the intent still starts.
+                                    // Same as the Skontrum branch: a write failure throws, and
+                                    // the intent does not start.
                                     generateFileOnSD(fileName, sb.toString());
                                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                                     StrictMode.setVmPolicy(builder.build());
@@ -344,6 +348,9 @@ public class MainActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Snackbar.make(findViewById(R.id.main_lay), "Nie udało się wygenerować pliku. Baza danych jest pusta lub uszkodzona!", Snackbar.LENGTH_SHORT).show();
+                            } finally {
+                                if (c != null) c.close();
+                                database.close();
                             }
                         }
                     });
@@ -367,29 +374,35 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Writes sBody to MATEO/sFileName on external storage, replacing any file with that name. If
-     * permission is missing, it shows a toast and writes nothing. An IOException is only logged.
+     * permission is missing, it shows a toast, writes nothing and throws. An IOException is logged
+     * and thrown on to the caller.
      */
-    public void generateFileOnSD(String sFileName, String sBody) {
+    public void generateFileOnSD(String sFileName, String sBody) throws IOException {
 
         if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 File root = new File(Environment.getExternalStorageDirectory(), "MATEO");
                 if (!root.exists()) {
                     // The mkdir result is not checked. If the directory cannot be made, FileWriter
-                    // throws, and the exception is caught below.
+                    // throws, and the exception is logged below and thrown on.
                     root.mkdir();
                 }
                 File gpxfile = new File(root, sFileName);
                 FileWriter writer = new FileWriter(gpxfile);
-                writer.append(sBody);
-                writer.flush();
-                writer.close();
+                try {
+                    writer.append(sBody);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             Toast.makeText(this, "BŁĄD! Zgoda na dostęp do pamięci urządzenia nie została udzielona.", Toast.LENGTH_LONG).show();
+            throw new IOException("no storage permission");
         }
 
     }
