@@ -191,14 +191,14 @@ public class MainActivity extends AppCompatActivity {
 
         final Button extraMain_bttn = findViewById(R.id.extra_bttn_MAIN);
         final Button extraSecond_bttn = findViewById(R.id.extra_bttn_SECOND);
-        final ImageView imageViev = findViewById(R.id.imageView2);
+        final ImageView imageView = findViewById(R.id.imageView2);
 
         // Each of the four flag combinations picks its own image. Only the combinations with
         // scanning launch BarcodeBookActivity. Its result comes back in onActivityResult under
         // RC_BARCODE_CAPTURE.
         if (SKANOWANIE && WYPOZYCZALNIA){
             //wypozyczalnia + skanowanie
-            imageViev.setImageDrawable(getResources().getDrawable(R.drawable.ws));
+            imageView.setImageDrawable(getResources().getDrawable(R.drawable.ws));
 
             extraMain_bttn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else if (!SKANOWANIE && WYPOZYCZALNIA){
             //wypozyczalnia + bez skanowania
-            imageViev.setImageDrawable(getResources().getDrawable(R.drawable.wbs));
+            imageView.setImageDrawable(getResources().getDrawable(R.drawable.wbs));
 
             extraMain_bttn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else if (SKANOWANIE && !WYPOZYCZALNIA){
             //bez wyp + skanowanie
-            imageViev.setImageDrawable(getResources().getDrawable(R.drawable.sk));
+            imageView.setImageDrawable(getResources().getDrawable(R.drawable.sk));
 
             extraMain_bttn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else if (!SKANOWANIE && !WYPOZYCZALNIA){
             //bez wyp + bez skanowania
-            imageViev.setImageDrawable(getResources().getDrawable(R.drawable.bf));
+            imageView.setImageDrawable(getResources().getDrawable(R.drawable.bf));
 
         }
     }
@@ -387,8 +387,8 @@ public class MainActivity extends AppCompatActivity {
                     // throws, and the exception is logged below and thrown on.
                     root.mkdir();
                 }
-                File gpxfile = new File(root, sFileName);
-                FileWriter writer = new FileWriter(gpxfile);
+                File file = new File(root, sFileName);
+                FileWriter writer = new FileWriter(file);
                 try {
                     writer.append(sBody);
                     writer.flush();
