@@ -197,8 +197,7 @@ public class AboutActivity extends AppCompatActivity {
                             }.execute();
                         }
                     });
-                    AlertDialog alertDialog=builder.create();
-                    alertDialog.show();
+                    builder.create().show();
                 }
             });
         }
