@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: registering and unregistering with the licence server, whose stand-in refuses. */
+/** Registering and unregistering with the licence server, whose stand-in refuses. */
 public class AboutActivityTest extends AppTest {
 
     @Test

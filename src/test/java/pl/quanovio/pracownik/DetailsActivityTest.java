@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the catalogue's reply for a scanned code, from the stand-in server. */
+/** The catalogue's reply for a scanned code, from the stand-in server. */
 public class DetailsActivityTest extends AppTest {
 
     /** DetailsActivity as MainActivity starts it, once its request is answered. */

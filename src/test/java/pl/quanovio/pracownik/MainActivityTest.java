@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1 and 4: the start with its licence check, and sending the codes. */
+/** The start with its licence check, and sending the codes. */
 public class MainActivityTest extends AppTest {
 
     @Test

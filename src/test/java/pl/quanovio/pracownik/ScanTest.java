@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 2, 3 and 7: the scanners that MainActivity's buttons open, shown pictures of barcodes. */
+/** The scanners that MainActivity's buttons open, shown pictures of barcodes. */
 public class ScanTest extends AppTest {
 
     static void show(BarcodeCaptureActivity scanner, String code) {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
-/** Job 5: the settings are saved as they are changed, and the database can be emptied. */
+/** The settings are saved as they are changed, and the database can be emptied. */
 public class SettingsActivityTest extends AppTest {
 
     @Test
