@@ -31,7 +31,7 @@ public class AboutActivity extends AppCompatActivity {
     EditText library_code;
     ConnectionManager connectionManager;
     TextView register_text,register_info;
-    String library;
+    String pz;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -71,7 +71,7 @@ public class AboutActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The code is read on the UI thread when the card is tapped. `doInBackground`
                     // then uses this captured value, not the field's current text.
-                    library=library_code.getText().toString();
+                    pz=library_code.getText().toString();
                     new AsyncTask<Void, Void, Void>() {
                         ProgressDialog pd = new ProgressDialog(AboutActivity.this);
                         @Override
@@ -94,7 +94,7 @@ public class AboutActivity extends AppCompatActivity {
 
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            JSONObject about=connectionManager.registerDevice(library,MainActivity.id(AboutActivity.this));
+                            JSONObject about=connectionManager.registerDevice(pz,MainActivity.id(AboutActivity.this));
                             try{
                                 // Either of these two replies counts as success and leads to the
                                 // same stored state. Any other reply, or a missing key (which
@@ -104,7 +104,7 @@ public class AboutActivity extends AppCompatActivity {
                                     // The raw reply is stored so the licensed branch can later
                                     // read the library name and the license counts from it.
                                     editor.putString("about",about.toString());
-                                    editor.putString("library",library);
+                                    editor.putString("library",pz);
                                     MainActivity.LICENSED=true;
                                     // `LICENSED` is set here on the worker thread, and
                                     // `onPostExecute` reads it on the UI thread to decide whether
